@@ -64,7 +64,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // at click time.
             customTabsIntent.launchUrl(
                 requireContext(),
-                Uri.parse("https://manager.provider.example/?userId=${persistence.userId}&userToken=${persistence.userToken}&lang=${Locale.getDefault().language}")
+                Uri.parse("https://manager.provider.example/?userId=${persistence.getUserId()}&userToken=${persistence.getUserToken()}&lang=${Locale.getDefault().language}")
             )
             true
         }
