@@ -48,7 +48,7 @@ fun provideOkHttpClient(
  */
 fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit =
     Retrofit.Builder()
-        .baseUrl("https://www.api-host.example/b2b/")
+        .baseUrl(System.getProperty("api.url") ?: "https://www.api-host.example/b2b/")
         .client(okHttpClient)
         .addConverterFactory(MoshiConverterFactory.create())
         .addCallAdapterFactory(CoroutineCallAdapterFactory())
