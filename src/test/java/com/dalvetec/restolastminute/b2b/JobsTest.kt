@@ -16,9 +16,11 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -198,6 +200,22 @@ class JobsTest : AppTest() {
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         val restarted = start()
         until { restarted.destination() == R.id.login }
+    }
+
+    @Test
+    fun aNewPushTokenIsSentAtTheNextStartAndKeptWhenThatFails() {
+        runBlocking { inject<MainRepository>().login(EMAIL, PASSWORD) }
+        val service = Robolectric.buildService(MessagingService::class.java).create().get()
+        service.onNewToken("token-1")
+        val activity = start()
+        until { server.notificationTokens["u1"] == "token-1" && activity.destination() == R.id.deals }
+        assertNull(inject<Persistence>().getFCMToken())
+
+        service.onNewToken("token-2")
+        server.stop()
+        val offline = start()
+        until { offline.destination() == R.id.deals }
+        assertEquals("token-2", inject<Persistence>().getFCMToken())
     }
 
     @Test
