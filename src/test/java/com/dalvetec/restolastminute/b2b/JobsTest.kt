@@ -23,6 +23,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import retrofit2.HttpException
 
@@ -64,6 +65,7 @@ class JobsTest : AppTest() {
 
         until { activity.destination() == R.id.deals }
         assertEquals("u1", inject<Persistence>().getUserId())
+        assertFalse(ShadowLog.getLogs().any { PASSWORD in it.msg })
     }
 
     @Test

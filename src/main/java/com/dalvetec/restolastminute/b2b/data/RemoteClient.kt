@@ -1,9 +1,11 @@
 package com.dalvetec.restolastminute.b2b.data
 
+import android.content.pm.ApplicationInfo
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -16,7 +18,7 @@ val remoteModule = module {
         )
     }
     factory { provideWebService(get()) }
-    factory { provideLoggingInterceptor() }
+    factory { provideLoggingInterceptor(androidContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) }
     factory { AuthInterceptor(get()) }
 
     // Single, so Retrofit and the client injected into it are built once; the client factory only
@@ -24,8 +26,11 @@ val remoteModule = module {
     single { provideRetrofit(get()) }
 }
 
-fun provideLoggingInterceptor() = HttpLoggingInterceptor().apply {
-    level = HttpLoggingInterceptor.Level.BODY
+/**
+ * Bodies hold the password and the user's token, so only a debuggable build logs them.
+ */
+fun provideLoggingInterceptor(debuggable: Boolean) = HttpLoggingInterceptor().apply {
+    level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 }
 
 /**
