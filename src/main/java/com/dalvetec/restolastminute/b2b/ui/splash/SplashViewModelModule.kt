@@ -1,5 +1,3 @@
-@file:JvmName("SplashViewModelKt")
-
 package com.dalvetec.restolastminute.b2b.ui.splash
 
 import org.koin.androidx.viewmodel.dsl.viewModel

@@ -1,5 +1,3 @@
-@file:JvmName("MainRepositoryKt")
-
 package com.dalvetec.restolastminute.b2b.data.repositories
 
 import org.koin.dsl.module
