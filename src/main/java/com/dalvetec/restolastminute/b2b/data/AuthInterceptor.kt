@@ -21,19 +21,19 @@ class AuthInterceptor(
         // Works on a builder copy of the outgoing request, so headers can be added before it is
         // sent.
         val request = chain.request().newBuilder()
-        val locale = Locale.getDefault().language
+        val language = Locale.getDefault().language
         // Added to every call, signed or not, for example "fr" on a French-language device.
-        request.addHeader("Accept-Language", locale)
+        request.addHeader("Accept-Language", language)
         val userId = persistence.getUserId()
         val userToken = persistence.getUserToken()
         // Both values are needed. If either is missing, for example before login or after clear(),
         // the request goes out without Authorization.
         if (userId != null && userToken != null) {
             // Signs "userId:timestamp" with the stored token; the result holds the signature and the nonce
-            val auth = Cipher.fromHexString(userToken)
+            val key = Cipher.fromHexString(userToken)
             // The millisecond timestamp makes the signed text differ on each call. The result must
             // hold at least two elements.
-            val encrypted = Cipher.encryptWithKey(auth, userId + ":" + System.currentTimeMillis())
+            val encrypted = Cipher.encryptWithKey(key, userId + ":" + System.currentTimeMillis())
             val signature = encrypted[0]
             val nonce = encrypted[1]
             request.addHeader(

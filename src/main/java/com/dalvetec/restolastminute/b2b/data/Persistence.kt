@@ -74,11 +74,10 @@ class Persistence (context: Context) {
         return preferences.getString("userId", null)
     }
     /**
-     * Despite the parameter name, this stores the token under "userToken", which AuthInterceptor
-     * reads back as a hex string.
+     * Stores the token under "userToken", which AuthInterceptor reads back as a hex string.
      */
-    fun storeUserToken(userId: String) {
-        preferences.edit().putString("userToken", userId).apply()
+    fun storeUserToken(userToken: String) {
+        preferences.edit().putString("userToken", userToken).apply()
     }
     fun getUserToken(): String? {
         return preferences.getString("userToken", null)

@@ -12,7 +12,7 @@ import kotlin.properties.Delegates
 
 class BookingAdapter(
     val onClickListener: (View, Booking) -> Any
-) : RecyclerView.Adapter<BookingAdapter.DealHolder>(){
+) : RecyclerView.Adapter<BookingAdapter.BookingHolder>(){
 
     /**
      * Only assigning a new list runs autoNotify. The lambda treats bookings with the same id as
@@ -24,20 +24,20 @@ class BookingAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DealHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookingHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_booking, parent, false)
-        return DealHolder(view)
+        return BookingHolder(view)
     }
 
     override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun onBindViewHolder(holder: DealHolder, position: Int) {
+    override fun onBindViewHolder(holder: BookingHolder, position: Int) {
         holder.bind(items[position])
     }
 
-    inner class DealHolder(view: View) : RecyclerView.ViewHolder(view){
+    inner class BookingHolder(view: View) : RecyclerView.ViewHolder(view){
         private val name: TextView = view.findViewById(R.id.text_name)
         private val dealDescription: TextView = view.findViewById(R.id.text_deal_preview)
 

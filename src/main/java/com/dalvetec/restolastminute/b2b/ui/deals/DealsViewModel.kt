@@ -23,10 +23,10 @@ class DealsViewModel(
     /**
      * Runs on IO, so results must go through postValue rather than setValue.
      */
-    fun fetchDeals(new: Boolean = true): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun fetchDeals(forceRefresh: Boolean = true): Job = viewModelScope.launch(Dispatchers.IO) {
         _deals.postValue(Resource.loading())
         try {
-            val deals = mainRepository.fetchDeals(new)
+            val deals = mainRepository.fetchDeals(forceRefresh)
 
             // Pair every day with the first deal active on that day's index
             val dayDeals = Day.values().mapIndexed { i, day ->

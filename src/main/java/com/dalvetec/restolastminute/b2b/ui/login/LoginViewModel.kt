@@ -13,12 +13,12 @@ import kotlinx.coroutines.Dispatchers
 class LoginViewModel(
     private val mainRepository: MainRepository
 ) : ViewModel() {
-    private val crendentials = MutableLiveData<Pair<String, String>>()
+    private val credentials = MutableLiveData<Pair<String, String>>()
     /**
      * Each new credential pair restarts login; switchMap stops observing the previous request's
      * LiveData.
      */
-    val login: LiveData<Resource<Data>> = Transformations.switchMap(crendentials) { (email, password) ->
+    val login: LiveData<Resource<Data>> = Transformations.switchMap(credentials) { (email, password) ->
         liveData(Dispatchers.IO) {
             // Loading is emitted first so observers can show progress before the network call.
             emit(Resource.loading())
@@ -35,6 +35,6 @@ class LoginViewModel(
 
     fun setCredentials(email: String, password: String) {
         // Assigning value must happen on the main thread.
-        crendentials.value = Pair(email, password)
+        credentials.value = Pair(email, password)
     }
 }
