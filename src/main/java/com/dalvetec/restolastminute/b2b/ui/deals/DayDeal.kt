@@ -10,7 +10,7 @@ data class DayDeal(val day:Day, val deal: Deal?): Parcelable {
      * deal. valueOf throws if the stored name is not a Day constant.
      */
     constructor(parcel: Parcel) : this(
-        java.lang.Enum.valueOf(Day::class.java, parcel.readString()!!),
+        Day.valueOf(parcel.readString()!!),
         if (parcel.readInt() != 0) {
             Deal.CREATOR.createFromParcel(parcel)
         } else {

@@ -15,7 +15,7 @@ class DealsFragmentDirections private constructor() {
             // DayDeal implements Parcelable, so this branch is always taken. The other branches
             // can never run for this type.
             if (Parcelable::class.java.isAssignableFrom(DayDeal::class.java)) {
-                result.putParcelable("dayDeal", dayDeal as Parcelable)
+                result.putParcelable("dayDeal", dayDeal)
             } else if (Serializable::class.java.isAssignableFrom(DayDeal::class.java)) {
                 result.putSerializable("dayDeal", dayDeal as Serializable)
             } else {

@@ -10,14 +10,14 @@ import java.io.Serializable
  * "dayDeal" is the bundle key in both toBundle and fromBundle, so the two must stay in sync.
  */
 data class DealFragmentArgs(
-    val dayDeal: com.dalvetec.restolastminute.b2b.ui.deals.DayDeal
+    val dayDeal: DayDeal
 ) : NavArgs {
     fun toBundle(): Bundle {
         val result = Bundle()
         // Parcelable is checked before Serializable, so a type implementing both is stored as
         // Parcelable.
         if (Parcelable::class.java.isAssignableFrom(DayDeal::class.java)) {
-            result.putParcelable("dayDeal", this.dayDeal as Parcelable)
+            result.putParcelable("dayDeal", this.dayDeal)
         } else if (Serializable::class.java.isAssignableFrom(DayDeal::class.java)) {
             result.putSerializable("dayDeal", this.dayDeal as Serializable)
         } else {
@@ -33,24 +33,24 @@ data class DealFragmentArgs(
             // The class loader is set before reading so DayDeal can be resolved when the bundle is
             // unparceled.
             bundle.setClassLoader(DealFragmentArgs::class.java.classLoader)
-            val __dayDeal : DayDeal?
+            val dayDeal : DayDeal?
             if (bundle.containsKey("dayDeal")) {
                 if (Parcelable::class.java.isAssignableFrom(DayDeal::class.java) ||
                         Serializable::class.java.isAssignableFrom(DayDeal::class.java)) {
-                    __dayDeal = bundle.get("dayDeal") as DayDeal?
+                    dayDeal = bundle.get("dayDeal") as DayDeal?
                 } else {
                     throw UnsupportedOperationException(DayDeal::class.java.name +
                             " must implement Parcelable or Serializable or must be an Enum.")
                 }
                 // A present key holding null is rejected, just like a missing key.
-                if (__dayDeal == null) {
+                if (dayDeal == null) {
                     throw IllegalArgumentException("Argument \"dayDeal\" is marked as non-null but was passed a null value.")
                 }
             } else {
                 throw IllegalArgumentException("Required argument \"dayDeal\" is missing and does " +
                         "not have an android:defaultValue")
             }
-            return DealFragmentArgs(__dayDeal)
+            return DealFragmentArgs(dayDeal)
         }
     }
 }
